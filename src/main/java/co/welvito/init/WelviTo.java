@@ -119,10 +119,9 @@ public final class WelviTo implements AdType {
         AdsATALog.logEnabled = enable;
     }
 
-    // This is true once any static call here has created the instance, even before initializeSDK
-    // has run.
+    // This is true once initializeSDK has set the key.
     public static boolean isSDKInitialized() {
-        return welvitoInstance != null;
+        return welvitoInstance != null && welvitoInstance.getWelviToContext().getSdkKey() != null;
     }
 
     public static boolean isLoggingEnabled() {
@@ -234,11 +233,10 @@ public final class WelviTo implements AdType {
                             final boolean isImageInitialized = imageAdsManager.isInitialized();
                             final boolean isVideoInitialized = videoAdsManager.isInitialized();
 
-                            // Image is chosen whenever its manager is initialized. Video is used
-                            // only when image is not initialized, and the general manager is the
-                            // last fallback.
-                            if ((isImageInitialized && isVideoInitialized && (imageCurrentHighestWeight > videoCurrentHighestWeight))
-                                    || isImageInitialized) {
+                            // Image is chosen when it alone is initialized, or when its highest
+                            // available weight is higher than video's. Otherwise video is used when
+                            // initialized, and the general manager is the last fallback.
+                            if (isImageInitialized && (!isVideoInitialized || (imageCurrentHighestWeight > videoCurrentHighestWeight))) {
                                 imageAdsManager.showInterstitial("image");
                             } else if (isVideoInitialized) {
                                 videoAdsManager.showInterstitial("video");

@@ -209,6 +209,10 @@ public class ProviderVungle extends InterstitialProviderBase implements
             if (wasSuccessfulView) {
                 rewardComplete();
             }
+            if (wasCallToActionClicked) {
+                click();
+            }
+            close();
         }
 
         @Override

@@ -164,10 +164,10 @@ public class RequestManager {
 
         String openDate = Utilities.getOpenDate(context);
         // The first request stores the open time as Unix seconds so that later requests send the
-        // same value. For example, 1500000000123 ms becomes "1500000000".
+        // same value. For example, 1797120289123 ms becomes "1797120289".
         if (openDate == null || openDate.length() == 0) {
             Date physCurDate = new Date();
-            openDate = String.valueOf(Math.round(physCurDate.getTime() / 1000L));
+            openDate = String.valueOf(physCurDate.getTime() / 1000L);
             Utilities.saveOpenDate(context, openDate);
         }
 
