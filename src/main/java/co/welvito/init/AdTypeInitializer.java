@@ -38,7 +38,7 @@ class AdTypeInitializer {
 
                     @Override
                     public void onFailure(String message) {
-                        // JsonLoader has logged it; every ad type stays unconfigured.
+                        // The failure was logged where it happened; every ad type stays unconfigured.
                     }
                 });
     }

@@ -36,7 +36,7 @@ public final class WelviTo implements AdType {
     public static final int MASK_BANNER = 32;
 
     // Instance
-    private static WelviTo welvitoInstance;
+    private static volatile WelviTo welvitoInstance;
     // The field is a boxed Boolean, so isTestModeEnabled() unboxes it. setTestMode(null) would
     // therefore make every later test-mode check throw.
     private static Boolean isTestModeEnabled = false;
@@ -318,6 +318,7 @@ public final class WelviTo implements AdType {
             result = futureResult.get().booleanValue();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }

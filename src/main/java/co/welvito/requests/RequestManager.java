@@ -211,6 +211,7 @@ public class RequestManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(e.toString());
         }
         return null;
     }
