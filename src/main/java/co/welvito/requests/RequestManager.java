@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.Utilities;
+import co.welvito.init.WelviTo;
 import co.welvito.logger.AdsATALog;
 
 import java.util.Date;
@@ -81,22 +82,22 @@ public class RequestManager {
         // Mask bits are 1 image, 2 video, 4 interstitial, 8 reward, 16 native and 32 banner. Each
         // set bit adds another "format" parameter, so mask 6 gives
         // format=video&format=interstitial.
-        if ((adTypeMask & 1) == 1)
+        if ((adTypeMask & WelviTo.MASK_IMAGE) == WelviTo.MASK_IMAGE)
             builder.appendQueryParameter("format", "image");
 
-        if ((adTypeMask & 2) == 2)
+        if ((adTypeMask & WelviTo.MASK_VIDEO) == WelviTo.MASK_VIDEO)
             builder.appendQueryParameter("format", "video");
 
-        if ((adTypeMask & 4) == 4)
+        if ((adTypeMask & WelviTo.MASK_INTERSTITIAL) == WelviTo.MASK_INTERSTITIAL)
             builder.appendQueryParameter("format", "interstitial");
 
-        if ((adTypeMask & 8) == 8)
+        if ((adTypeMask & WelviTo.MASK_REWARDED) == WelviTo.MASK_REWARDED)
             builder.appendQueryParameter("format", "reward");
 
-        if ((adTypeMask & 32) == 32)
+        if ((adTypeMask & WelviTo.MASK_BANNER) == WelviTo.MASK_BANNER)
             builder.appendQueryParameter("format", "banner");
 
-        if ((adTypeMask & 16) == 16)
+        if ((adTypeMask & WelviTo.MASK_NATIVE) == WelviTo.MASK_NATIVE)
             builder.appendQueryParameter("format", "native");
 
         return builder;
@@ -159,7 +160,7 @@ public class RequestManager {
                 break;
         }
 
-        builder.appendQueryParameter("version", "1.2.6")
+        builder.appendQueryParameter("version", WelviTo.VERSION)
                 .appendQueryParameter("plugin", sdkPlugin);
 
         String openDate = Utilities.getOpenDate(context);
