@@ -257,7 +257,7 @@ public final class WelviTo implements AdType {
 
     public static void loadNativeAd(final Activity activity, final WelviToNative.AdLoadListener adLoadListener) {
         // The cast only picks the Context overload.
-        loadNativeAd(((android.content.Context) activity), adLoadListener);
+        loadNativeAd((Context) activity, adLoadListener);
     }
 
     public static void loadNativeAd(final Context context, final WelviToNative.AdLoadListener adLoadListener) {
@@ -315,7 +315,7 @@ public final class WelviTo implements AdType {
         boolean result = false;
         try {
             // An interruption or a failure inside the check makes the result false.
-            result = futureResult.get().booleanValue();
+            result = futureResult.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();

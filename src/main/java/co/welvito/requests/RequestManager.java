@@ -115,8 +115,6 @@ public class RequestManager {
     public static String formActualCredentialsUrl(Context context, int adTypeMask,
                                                   String requestType) {
 
-        String requestURL = "noUrl";
-
         Uri.Builder builder;
 
         // Any request type other than inhouse is treated as a credentials request.
@@ -167,16 +165,13 @@ public class RequestManager {
         // The first request stores the open time as Unix seconds so that later requests send the
         // same value. For example, 1797120289123 ms becomes "1797120289".
         if (openDate == null || openDate.length() == 0) {
-            Date physCurDate = new Date();
-            openDate = String.valueOf(physCurDate.getTime() / 1000L);
+            openDate = String.valueOf(new Date().getTime() / 1000L);
             Utilities.saveOpenDate(context, openDate);
         }
 
         builder.appendQueryParameter("open_date", openDate);
 
-        requestURL = builder.build().toString();
-
-        return requestURL;
+        return builder.build().toString();
     }
 
     public static JSONObject getCredentials(WelviToContext aContext, String apiKey, int adTypeMask,
