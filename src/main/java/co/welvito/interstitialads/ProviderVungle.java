@@ -216,17 +216,17 @@ public class ProviderVungle extends InterstitialProviderBase implements
         }
 
         @Override
-        public void onAdStart(@NonNull String s) {
+        public void onAdStart(@NonNull String placementReferenceId) {
             start();
         }
 
         @Override
-        public void onUnableToPlayAd(@NonNull String s, String s1) {
+        public void onUnableToPlayAd(@NonNull String placementReferenceId, String reason) {
             showFailed();
         }
 
         @Override
-        public void onAdAvailabilityUpdate(@NonNull String s, boolean b) {
+        public void onAdAvailabilityUpdate(@NonNull String placementReferenceId, boolean isAdAvailable) {
 
         }
     }
